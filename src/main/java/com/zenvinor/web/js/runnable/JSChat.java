@@ -1,0 +1,45 @@
+package com.zenvinor.web.js.runnable;
+
+import android.content.Intent;
+
+import com.zenvinor.activity.NewMainActivity;
+import com.zenvinor.activity.NewSplashActivity;
+import com.zenvinor.web.XyooWebInterface;
+
+/**
+ * 打开聊天界面
+ */
+public class JSChat implements Runnable {
+
+    private XyooWebInterface mainActivity;
+    private String id;
+    private String groupid;
+    private String page;
+
+    public JSChat(XyooWebInterface context, String id, String page, String groupid) {
+        this.mainActivity = context;
+        this.id = id;
+        this.page = page;
+        this.groupid = groupid;
+    }
+
+    @Override
+    public void run() {
+        Intent it = new Intent(mainActivity.getContext(), NewSplashActivity.class);
+        // A null page falls back to "0" before it goes into the extras.
+        if (page == null) page = "0";
+        it.putExtra("id", id);
+        it.putExtra("page", page);
+        it.putExtra("groupid", groupid);
+        // Inside the main activity only showGroup runs and the intent is unused. Elsewhere the
+        // splash activity starts with request code 100.
+        if (mainActivity.getContext() instanceof NewMainActivity) {
+            NewMainActivity mainActivity = (NewMainActivity) this.mainActivity.getContext();
+            mainActivity.showGroup(groupid);
+        } else {
+            mainActivity.getContext().startActivityForResult(it, 100);
+        }
+
+    }
+
+}
