@@ -15,6 +15,7 @@ import android.webkit.ValueCallback;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.easemob.chatuidemo.DemoApplication;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -415,7 +416,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 		// The page reloads only when the tab changes. currentTabIndex starts at 0, so tapping the
 		// first tab right after start loads nothing.
 		if (currentTabIndex != index) {
-			String uri = "http://www.tourapp.example";
+			String uri = DemoApplication.site;
 			switch (index) {
 			case 0:
 				break;

@@ -463,7 +463,7 @@ public class NewMainActivity extends com.easemob.chatuidemo.activity.MainActivit
 		if(index == 0){
 			mTabs[mainIndex].setSelected(true);
 			
-			String url = "http://www.travelsite.example";
+			String url = DemoApplication.site;
 			switch(mainIndex){
 				case 1:
 					url += "/guide/guide_list"; //线路

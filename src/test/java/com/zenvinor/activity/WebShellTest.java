@@ -1,0 +1,198 @@
+package com.zenvinor.activity;
+
+import static com.zenvinor.activity.Pages.item;
+import static com.zenvinor.activity.Pages.lastUrl;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.DemoApplication;
+import com.zenvinor.R;
+import com.zenvinor.third.residemenu.ResideMenu;
+import com.zenvinor.web.core.XyooWebView;
+import com.zenvinor.web.js.XyooCommon;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Jobs 1 to 7: the web shell driven the way the user and the page drive it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebShellTest {
+	private MainActivity activity;
+	private XyooCommon page;
+	private ResideMenu menu;
+
+	@Before
+	public void start() throws Exception {
+		Pages.site();
+		activity = Pages.launch();
+		page = Pages.page(activity);
+		menu = activity.getResideMenu();
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void launcherShowsTheSiteWithBridgeTabsAndMenu() {
+		assertEquals(DemoApplication.site, lastUrl(activity));
+		assertTrue(page.isApp());
+		assertTrue(Pages.webView(activity).getParent() instanceof SwipeRefreshLayout);
+		assertTrue(activity.findViewById(R.id.btn_conversation).isSelected());
+		assertTrue(activity.findViewById(R.id.fragment_container).isShown());
+		assertFalse(menu.isOpened());
+	}
+
+	@Test
+	public void eachTabLoadsItsPageAndTheCurrentTabLoadsNothing() {
+		activity.findViewById(R.id.btn_travel_list).performClick();
+		assertEquals(DemoApplication.site + "/travel/travel_lists", lastUrl(activity));
+		assertTrue(activity.findViewById(R.id.btn_travel_list).isSelected());
+		assertFalse(activity.findViewById(R.id.btn_conversation).isSelected());
+		Pages.webView(activity).loadUrl("about:blank");
+		activity.findViewById(R.id.btn_travel_list).performClick();
+		assertEquals("about:blank", lastUrl(activity));
+		activity.findViewById(R.id.btn_address_list).performClick();
+		assertEquals(DemoApplication.site + "/chat/app", lastUrl(activity));
+		activity.findViewById(R.id.btn_conversation).performClick();
+		assertEquals(DemoApplication.site, lastUrl(activity));
+	}
+
+	@Test
+	public void menuEntriesCallThePageAndTheUserHeaderFollowsGetUser() throws Exception {
+		assertTrue(page.openMenu());
+		idle();
+		assertTrue(menu.isOpened());
+		item(menu, "city").performClick();
+		assertEquals("javascript:openCityListAll()", lastUrl(activity));
+		item(menu, "order").performClick();
+		assertEquals("javascript:goUrl('/userline/route_mag')", lastUrl(activity));
+		((View) menu.getUserNameView().getParent()).performClick();
+		assertEquals("javascript:goUrl('/userinfo/detail')", lastUrl(activity));
+		assertFalse(menu.isOpened());
+
+		page.getUser(DemoApplication.site + "/media/photo.png", "小明");
+		idle();
+		assertEquals("小明", menu.getUserNameView().getText().toString());
+		assertEquals(View.VISIBLE, item(menu, "favour").getVisibility());
+		page.getUser("", " 登录 ");
+		idle();
+		assertEquals(View.GONE, item(menu, "favour").getVisibility());
+		assertEquals(View.GONE, item(menu, "logout").getVisibility());
+		assertEquals(View.VISIBLE, item(menu, "update").getVisibility());
+
+		page.setCity("成都");
+		idle();
+		assertEquals("成都", ((TextView) item(menu, "city").getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void exitOnlyWhileTheMenuIsOpenAndBackTwiceWithinTwoSeconds() throws Exception {
+		item(menu, "exit").performClick();
+		assertFalse(activity.isFinishing());
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		activity.dispatchKeyEvent(down);
+		activity.dispatchKeyEvent(up);
+		assertEquals("请再次点击后退键退出", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		activity.dispatchKeyEvent(down);
+		activity.dispatchKeyEvent(up);
+		assertFalse(activity.isFinishing());
+		activity.dispatchKeyEvent(down);
+		activity.dispatchKeyEvent(up);
+		assertTrue(activity.isFinishing());
+
+		MainActivity other = Pages.launch();
+		other.getResideMenu().openMenu(1);
+		item(other.getResideMenu(), "exit").performClick();
+		assertTrue(other.isFinishing());
+	}
+
+	@Test
+	public void updateCheckSaysUpToDateOrOffersTheNewerVersion() throws Exception {
+		item(menu, "update").performClick();
+		assertEquals("当前版本已经是最新版本.", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		System.setProperty("umeng.update.version", "1.2");
+		try {
+			Pages.launch();
+			assertEquals("1.2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			System.clearProperty("umeng.update.version");
+		}
+	}
+
+	@Test
+	public void fileChooserGetsAFileUriOrNull() {
+		XyooWebView webView = Pages.webView(activity);
+		WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+		Uri[][] answer = new Uri[1][];
+		Uri content = Uri.parse("content://com.example.gallery/images/7");
+		shadowOf(activity.getContentResolver()).setCursor(content, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return "/sdcard/DCIM/a.jpg";
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		Intent[] data = { new Intent().setData(content), new Intent().setData(Uri.parse("file:///tmp/b.txt")), null };
+		String[] expected = { "file:///sdcard/DCIM/a.jpg", "file:///tmp/b.txt", null };
+		for (int i = 0; i < 3; i++) {
+			chrome.onShowFileChooser(webView, value -> answer[0] = value, null);
+			ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals(5, request.requestCode);
+			shadowOf(activity).receiveResult(request.intent, data[i] == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data[i]);
+			assertEquals(expected[i], answer[0] == null ? null : answer[0][0].toString());
+			assertNull(webView.getUploadMessage());
+		}
+	}
+
+	@Test
+	public void refreshCanBeSwitchedAndAPullReloadsThePage() throws Exception {
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) Pages.webView(activity).getParent();
+		page.setRefreshEnable(false);
+		idle();
+		assertFalse(refresh.isEnabled());
+		page.setRefreshEnable(true);
+		idle();
+		assertTrue(refresh.isEnabled());
+		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		refresh.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+		assertEquals(1, shadowOf(Pages.webView(activity)).getReloadInvocations());
+		shadowOf(Pages.webView(activity)).getWebViewClient().onPageFinished(Pages.webView(activity), DemoApplication.site);
+		assertFalse(refresh.isRefreshing());
+	}
+}

@@ -1,0 +1,5 @@
+package com.easemob.chat;
+
+/** Part of the chat service's in-memory replacement: a message's content. */
+public abstract class MessageBody {
+}
