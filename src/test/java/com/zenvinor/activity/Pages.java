@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.DemoApplication;
 import com.zenvinor.fragment.MainFragment;
 import com.zenvinor.third.residemenu.ResideMenuItem;
@@ -38,6 +39,28 @@ class Pages {
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return DemoApplication.site = site;
+	}
+
+	/** Signs out, which empties the chat service's conversations, and in again as the page's goChat does. */
+	static void signIn(String id) {
+		DemoApplication.getInstance().logout(new EMCallBack() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+		Robolectric.buildActivity(NewSplashActivity.class, new Intent().putExtra("id", id)).create();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -81,7 +104,7 @@ class Pages {
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue(done.getAsBoolean());
 	}

@@ -1,5 +1,6 @@
 package com.zenvinor.activity;
 
+import static com.zenvinor.activity.Pages.idle;
 import static com.zenvinor.activity.Pages.item;
 import static com.zenvinor.activity.Pages.lastUrl;
 import static org.junit.Assert.assertEquals;
@@ -49,10 +50,6 @@ public class WebShellTest {
 		activity = Pages.launch();
 		page = Pages.page(activity);
 		menu = activity.getResideMenu();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

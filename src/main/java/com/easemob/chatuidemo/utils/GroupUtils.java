@@ -39,8 +39,8 @@ public class GroupUtils {
 	private static Gson gson = new Gson();
 	private static HttpUtils http = new HttpUtils();
 	/**
-	 * Set on first use, then reused by the import methods to tell sent messages from received
-	 * ones.
+	 * The signed-in user, set on each import, so the import methods tell sent messages from
+	 * received ones.
 	 */
 	private static String myUser;
 	private static MediaDownloadCallback callback;
@@ -50,9 +50,7 @@ public class GroupUtils {
 	 * is no media.
 	 */
 	public static void saveGroupHistory(Context context,List<ChatHistory> list,Runnable callback) {
-		if (myUser==null) {
-			myUser = DemoApplication.getInstance().getUserName();
-		}
+		myUser = DemoApplication.getInstance().getUserName();
 		// The first pass counts media messages so the counter knows how many downloads to wait
 		// for.
 		int media_num = 0;
