@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,24 +23,31 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.easemob.chatuidemo.DemoApplication;
 import com.zenvinor.R;
+import com.zenvinor.fragment.pay.AlipayFragment;
+import com.zenvinor.fragment.pay.WXpayFragment;
 import com.zenvinor.third.residemenu.ResideMenu;
 import com.zenvinor.web.core.XyooWebView;
 import com.zenvinor.web.js.XyooCommon;
+import com.zenvinor.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 1 to 7: the web shell driven the way the user and the page drive it. */
+/** Jobs 1 to 10: the web shell, share and payment, driven the way the user and the page drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
 	private MainActivity activity;
@@ -191,5 +201,61 @@ public class WebShellTest {
 		assertEquals(1, shadowOf(Pages.webView(activity)).getReloadInvocations());
 		shadowOf(Pages.webView(activity)).getWebViewClient().onPageFinished(Pages.webView(activity), DemoApplication.site);
 		assertFalse(refresh.isRefreshing());
+	}
+
+	@Test
+	public void shareCopiesTheUrlThenOpensThePanelOnlyOnceTheImageIsDownloaded() throws Exception {
+		String url = "http://www.tourapp.example/line/1";
+		page.showAppShare("长城一日游", "好去处", url, DemoApplication.site + "/media/missing.png");
+		idle();
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("已将分享地址复制到粘贴板.", ShadowToast.getTextOfLatestToast());
+		page.showAppShare("长城一日游", "好去处", url, DemoApplication.site + "/media/photo.png");
+		Pages.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+		String[] platforms = { "WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE", "SINA" };
+		for (int i = 0; i < platforms.length; i++) {
+			assertEquals(platforms[i] + ": 长城一日游 | 好去处 | " + url, items[i].toString());
+		}
+	}
+
+	@Test
+	public void paymentsTellThePageAndLeaveTheBackStack() throws Exception {
+		FragmentManager fm = activity.getFragmentManager();
+		page.goAlipay("A100");
+		fm.executePendingTransactions();
+		assertTrue(fm.findFragmentById(R.id.fragment_container) instanceof AlipayFragment);
+		Pages.waitFor(() -> "javascript:payError()".equals(lastUrl(activity)));
+		assertEquals(0, fm.getBackStackEntryCount());
+
+		page.goWXpay("W200");
+		fm.executePendingTransactions();
+		assertTrue(fm.findFragmentById(R.id.fragment_container) instanceof WXpayFragment);
+		Pages.webView(activity).loadUrl("about:blank");
+		Pages.waitFor(() -> "javascript:payError()".equals(lastUrl(activity)));
+
+		Field paid = PayTask.class.getDeclaredField("paid");
+		paid.setAccessible(true);
+		paid.set(null, true);
+		try {
+			page.goAlipay("A101");
+			Pages.waitFor(() -> "javascript:paySuccess()".equals(lastUrl(activity)));
+		} finally {
+			paid.set(null, false);
+		}
+
+		page.goAlipay("A102");
+		fm.executePendingTransactions();
+		assertEquals(1, fm.getBackStackEntryCount());
+		// Back pops this stack on Android; Robolectric's Activity shadow finishes instead.
+		assertTrue(fm.popBackStackImmediate());
+		assertEquals(0, fm.getBackStackEntryCount());
+	}
+
+	@Test
+	public void weChatCallbackScreenCloses() {
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get().isFinishing());
 	}
 }
