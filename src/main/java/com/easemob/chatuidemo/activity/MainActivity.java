@@ -67,8 +67,8 @@ public abstract class MainActivity extends FragmentActivity implements EMEventLi
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onPause() {
 		EMChatManager.getInstance().unregisterEventListener(this);
-		super.onStop();
+		super.onPause();
 	}
 }
