@@ -2,7 +2,6 @@ package com.easemob.chatuidemo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
  * The conversations, newest first, each with its name, unread count and last message; a tap opens
  * its chat.
  */
-public class ChatAllHistoryFragment extends Fragment {
+public class ChatAllHistoryFragment extends RefreshFragment {
 	private ArrayAdapter<EMConversation> adapter;
 
 	@Override
@@ -52,18 +51,6 @@ public class ChatAllHistoryFragment extends Fragment {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		refresh();
-	}
-
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		if (!hidden) {
-			refresh();
-		}
-	}
-
 	public void refresh() {
 		if (adapter == null) {
 			return;

@@ -2,7 +2,6 @@ package com.easemob.chatuidemo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import com.easemob.chatuidemo.R;
 /**
  * The contacts, a tap opening the chat with one; and the ways to the friend-search and groups screens.
  */
-public class ContactlistFragment extends Fragment {
+public class ContactlistFragment extends RefreshFragment {
 	private ArrayAdapter<String> adapter;
 
 	@Override
@@ -32,19 +31,7 @@ public class ContactlistFragment extends Fragment {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		refresh();
-	}
-
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		if (!hidden) {
-			refresh();
-		}
-	}
-
-	private void refresh() {
+	public void refresh() {
 		adapter.clear();
 		adapter.addAll(DemoApplication.getInstance().getContactList().keySet());
 	}
