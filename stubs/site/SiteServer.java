@@ -25,9 +25,11 @@ public class SiteServer {
 	public static String start() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String site = "http://127.0.0.1:" + server.getAddress().getPort();
+		String text = new String(Files.readAllBytes(new File(DIR, "site.json").toPath()), StandardCharsets.UTF_8);
+		JsonObject data = JsonParser.parseString(text.replace("{site}", site)).getAsJsonObject();
 		server.createContext("/", exchange -> {
 			try {
-				byte[] out = answer(exchange, site);
+				byte[] out = answer(exchange, data);
 				exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 				if (out != null) {
 					exchange.getResponseBody().write(out);
@@ -40,7 +42,7 @@ public class SiteServer {
 		return site;
 	}
 
-	private static byte[] answer(HttpExchange exchange, String site) throws IOException {
+	private static byte[] answer(HttpExchange exchange, JsonObject data) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith("/media/")) {
 			File file = new File(DIR, "media/" + new File(path).getName());
@@ -52,8 +54,6 @@ public class SiteServer {
 				info = JsonParser.parseString(URLDecoder.decode(pair.substring(5), "UTF-8")).getAsJsonObject();
 			}
 		}
-		String text = new String(Files.readAllBytes(new File(DIR, "site.json").toPath()), StandardCharsets.UTF_8);
-		JsonObject data = JsonParser.parseString(text.replace("{site}", site)).getAsJsonObject();
 		JsonObject result = new JsonObject();
 		JsonArray list = new JsonArray();
 		result.addProperty("error", 0);
