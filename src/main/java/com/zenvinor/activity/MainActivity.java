@@ -63,9 +63,11 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 		UmengUpdateAgent.update(this);
 		setContentView(R.layout.activity_main_chat);
 		// Added only on first creation, so a recreated activity does not stack a second copy over
-		// the one restored from saved state.
+		// the one restored from saved state; then the restored one is used.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mainFragment).commit();
+		} else {
+			mainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		}
 		initShare();
 		setUpMenu();
@@ -328,21 +330,28 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 			// view is still answered with null so its pending chooser call finishes.
 			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
 			if (result != null) {
-				String path = "";
+				String path = null;
 				// A content URI is turned into a file path through the MediaStore DATA column. Any
-				// other scheme uses the URI path directly. Either way the web view receives a file
-				// URI.
+				// other scheme uses the URI path directly. The web view receives a file URI, or null
+				// when no path is found.
 				if ("content".equals(result.getScheme())) {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(result, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					path = cursor.getString(0);
-					cursor.close();
+					if (cursor != null) {
+						try {
+							int column = cursor.getColumnIndex(filePathColumn[0]);
+							if (column >= 0 && cursor.moveToFirst()) {
+								path = cursor.getString(column);
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 				} else {
 					path = result.getPath();
 				}
-				Uri uri = Uri.fromFile(new File(path));
-				LogUtils.i(uri.toString());
+				Uri uri = path == null ? null : Uri.fromFile(new File(path));
+				LogUtils.i(String.valueOf(uri));
 				mUploadMessage.onReceiveValue(uri);
 			} else {
 				mUploadMessage.onReceiveValue(null);

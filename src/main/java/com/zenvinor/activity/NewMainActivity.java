@@ -125,7 +125,9 @@ public class NewMainActivity extends com.easemob.chatuidemo.activity.MainActivit
 	public void showGroup(String groupid){
 		addToGroup(groupid);
 		currentTabIndex = 4;
-		mTabs[0].setSelected(false);
+		for(int i=0;i<mTabs.length;i++){
+			mTabs[i].setSelected(false);
+		}
 		mTabs[4].setSelected(true);
 		
 		getSupportFragmentManager()
@@ -367,21 +369,27 @@ public class NewMainActivity extends com.easemob.chatuidemo.activity.MainActivit
 	        Uri result = intent == null || resultCode != RESULT_OK ? null
 	                : intent.getData();
 	        if(result != null){
-				String filePath = "";
+				String filePath = null;
 				// A content URI is resolved to a file path through the MediaStore DATA column.
-				// Other schemes use the URI path directly.
+				// Other schemes use the URI path directly. With no path found the answer is null.
 				if ("content".equals(result.getScheme())) {
 					Cursor cursor = this.getContentResolver().query(result, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-		            cursor.moveToFirst();
-		            filePath = cursor.getString(0);
-		            cursor.close();
+					if (cursor != null) {
+						try {
+							int column = cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
+							if (column >= 0 && cursor.moveToFirst()) {
+								filePath = cursor.getString(column);
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 				} else {
 					filePath = result.getPath();
 				}	
-				File outpath = new File(filePath);
-				Uri myUri = Uri.fromFile(outpath);
+				Uri myUri = filePath == null ? null : Uri.fromFile(new File(filePath));
 				
-				LogUtils.i(myUri.toString());
+				LogUtils.i(String.valueOf(myUri));
 				mUploadMessage.onReceiveValue(myUri);
 			}else{
 				mUploadMessage.onReceiveValue(null);
@@ -543,7 +551,12 @@ public class NewMainActivity extends com.easemob.chatuidemo.activity.MainActivit
 
 			@Override
 			public void onError(int code, String message) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pd.dismiss();
+					}
+				});
 			}
 		});
 	}

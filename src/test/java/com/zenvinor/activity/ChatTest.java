@@ -124,6 +124,10 @@ public class ChatTest {
 	public void joinGroupFromThePageJoinsAndOpensTheGroupChat() {
 		Pages.signIn("u1001");
 		NewMainActivity chat = chatMain("1", "0").get();
+		shadowOf(chat).clearNextStartedActivities();
+		assertTrue(Pages.page(chat).goChat("u1001", "0"));
+		assertTrue(shown(chat) instanceof ChatAllHistoryFragment);
+		assertNull(shadowOf(chat).getNextStartedActivity());
 		assertTrue(Pages.page(chat).joinGroup("u1001", "g301"));
 		assertTrue(shown(chat) instanceof ChatAllHistoryFragment);
 		Intent open = shadowOf(chat).getNextStartedActivity();
@@ -192,6 +196,11 @@ public class ChatTest {
 		assertEquals(3, again.getCount());
 		chat("groupId", "g999");
 		Pages.waitFor(() -> "群组不存在".equals(ShadowToast.getTextOfLatestToast()));
+		boolean[] done = { false };
+		List<ChatHistory> lost = new Gson().fromJson("[{from_user:u1001,to_user:g203,msg_type:img,access_url:'" + DemoApplication.site
+				+ "/media/missing.png',timestamp:'1700000010000'}]", new TypeToken<List<ChatHistory>>() {}.getType());
+		GroupUtils.saveGroupHistory(DemoApplication.getInstance(), lost, () -> done[0] = true);
+		Pages.waitFor(() -> done[0]);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -81,6 +82,9 @@ public class WebShellTest {
 		assertEquals("about:blank", lastUrl(activity));
 		activity.findViewById(R.id.btn_conversation).performClick();
 		assertEquals(DemoApplication.site, lastUrl(activity));
+		MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		recreated.findViewById(R.id.btn_travel_list).performClick();
+		assertEquals(DemoApplication.site + "/travel/travel_lists", lastUrl(recreated));
 	}
 
 	@Test
@@ -149,34 +153,43 @@ public class WebShellTest {
 
 	@Test
 	public void fileChooserGetsAFileUriOrNull() {
-		XyooWebView webView = Pages.webView(activity);
-		WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-		Uri[][] answer = new Uri[1][];
 		Uri content = Uri.parse("content://com.example.gallery/images/7");
-		shadowOf(activity.getContentResolver()).setCursor(content, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
+		Intent[] data = { new Intent().setData(content), new Intent().setData(Uri.parse("file:///tmp/b.txt")), null,
+				new Intent().setData(Uri.parse("content://com.example.gallery/images/8")) };
+		String[] expected = { "file:///sdcard/DCIM/a.jpg", "file:///tmp/b.txt", null, null };
+		Pages.signIn("u1001");
+		for (FragmentActivity host : new FragmentActivity[] { activity, Robolectric.buildActivity(NewMainActivity.class).setup().get() }) {
+			XyooWebView webView = Pages.webView(host);
+			WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+			Uri[][] answer = new Uri[1][];
+			shadowOf(host.getContentResolver()).setCursor(content, new BaseCursor() {
+				@Override
+				public int getColumnIndex(String column) {
+					return MediaStore.MediaColumns.DATA.equals(column) ? 0 : -1;
+				}
 
-			@Override
-			public String getString(int column) {
-				return "/sdcard/DCIM/a.jpg";
-			}
+				@Override
+				public boolean moveToFirst() {
+					return true;
+				}
 
-			@Override
-			public void close() {
+				@Override
+				public String getString(int column) {
+					return "/sdcard/DCIM/a.jpg";
+				}
+
+				@Override
+				public void close() {
+				}
+			});
+			for (int i = 0; i < data.length; i++) {
+				chrome.onShowFileChooser(webView, value -> answer[0] = value, null);
+				ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+				assertEquals(5, request.requestCode);
+				shadowOf(host).receiveResult(request.intent, data[i] == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data[i]);
+				assertEquals(expected[i], answer[0] == null ? null : answer[0][0].toString());
+				assertNull(webView.getUploadMessage());
 			}
-		});
-		Intent[] data = { new Intent().setData(content), new Intent().setData(Uri.parse("file:///tmp/b.txt")), null };
-		String[] expected = { "file:///sdcard/DCIM/a.jpg", "file:///tmp/b.txt", null };
-		for (int i = 0; i < 3; i++) {
-			chrome.onShowFileChooser(webView, value -> answer[0] = value, null);
-			ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-			assertEquals(5, request.requestCode);
-			shadowOf(activity).receiveResult(request.intent, data[i] == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data[i]);
-			assertEquals(expected[i], answer[0] == null ? null : answer[0][0].toString());
-			assertNull(webView.getUploadMessage());
 		}
 	}
 

@@ -46,8 +46,8 @@ public class GroupUtils {
 	private static MediaDownloadCallback callback;
 	/**
 	 * Text messages import right away. Audio and image messages download first and import on
-	 * success. The callback runs once every counted download has succeeded, or at once when there
-	 * is no media.
+	 * success. The callback runs once every counted download has finished, or at once when there
+	 * is no media to download.
 	 */
 	public static void saveGroupHistory(Context context,List<ChatHistory> list,Runnable callback) {
 		myUser = DemoApplication.getInstance().getUserName();
@@ -64,9 +64,13 @@ public class GroupUtils {
 				media_num++;
 			}
 		}
+		// Without external storage nothing is downloaded, so there is nothing to wait for.
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			media_num = 0;
+		}
 		
-		// Replaces any earlier counter, so downloads still pending from a previous call report to
-		// this one.
+		// Replaces any earlier counter; downloads still pending from a previous call keep reporting
+		// to their own.
 		GroupUtils.callback = new MediaDownloadCallback(media_num, callback);
 		
 		for (int i=0;i<list.size();i++) {
@@ -164,10 +168,11 @@ public class GroupUtils {
 		
 	}
 	/**
-	 * Nothing is downloaded when external storage is not mounted, and failures are ignored;
-	 * neither case counts toward the callback.
+	 * Nothing is downloaded when external storage is not mounted. A failed download imports
+	 * nothing but still counts toward the callback of the call that started it.
 	 */
 	private static void saveImageMsg(final ChatHistory history) {
+		final MediaDownloadCallback counter = callback;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);  //判断sd卡是否存在  
         if(sdCardExist){
 	        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();//获取跟目录 
@@ -178,19 +183,22 @@ public class GroupUtils {
 		    http.download(history.getAccess_url(), sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					
+					if (counter!=null) {
+						counter.progress();
+					}
 				}
 				@Override
 				public void onSuccess(ResponseInfo<File> info) {
 					importImageMsg(history, info.result);
-					if (callback!=null) {
-						callback.progress();
+					if (counter!=null) {
+						counter.progress();
 					}
 				}
 			});
         }
 	}
 	private static void saveVoiceMsg(final ChatHistory history) {
+		final MediaDownloadCallback counter = callback;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);  //判断sd卡是否存在  
         if(sdCardExist){
 	        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();//获取跟目录 
@@ -199,13 +207,15 @@ public class GroupUtils {
 		    http.download(history.getAccess_url(), sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					
+					if (counter!=null) {
+						counter.progress();
+					}
 				}
 				@Override
 				public void onSuccess(ResponseInfo<File> info) {
 					importVoiceMsg(history, info.result);
-					if (callback!=null) {
-						callback.progress();
+					if (counter!=null) {
+						counter.progress();
 					}
 				}
 			});

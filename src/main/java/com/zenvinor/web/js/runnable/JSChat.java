@@ -2,6 +2,7 @@ package com.zenvinor.web.js.runnable;
 
 import android.content.Intent;
 
+import com.zenvinor.R;
 import com.zenvinor.activity.NewMainActivity;
 import com.zenvinor.activity.NewSplashActivity;
 import com.zenvinor.web.XyooWebInterface;
@@ -31,11 +32,16 @@ public class JSChat implements Runnable {
         it.putExtra("id", id);
         it.putExtra("page", page);
         it.putExtra("groupid", groupid);
-        // Inside the main activity only showGroup runs and the intent is unused. Elsewhere the
+        // Inside the chat's main activity, already signed in, the intent is unused: a group id
+        // other than "0" opens that group, else page "0" shows the chat history. Elsewhere the
         // splash activity starts with request code 100.
         if (mainActivity.getContext() instanceof NewMainActivity) {
             NewMainActivity mainActivity = (NewMainActivity) this.mainActivity.getContext();
-            mainActivity.showGroup(groupid);
+            if (!"0".equals(groupid)) {
+                mainActivity.showGroup(groupid);
+            } else if ("0".equals(page)) {
+                mainActivity.onTabClicked(mainActivity.findViewById(R.id.btn_address_list));
+            }
         } else {
             mainActivity.getContext().startActivityForResult(it, 100);
         }
