@@ -247,8 +247,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 	}
 
 	@Override
-	public void showUserItem(boolean b) {
-		if (b) {
+	public void showUserItem(boolean show) {
+		if (show) {
 			for (ResideMenuItem item : userItemList) {
 				item.setVisibility(View.VISIBLE);
 			}
@@ -266,7 +266,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
 		ShareUtil.show(MainActivity.this, title, description, url, img, new RequestCallBack<File>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 

@@ -190,9 +190,9 @@ public class NewMainActivity extends com.easemob.chatuidemo.activity.MainActivit
 		resideMenu.addMenuItem(infoItem, 1);
 		userItemList.add(infoItem);
 							
-		ResideMenuItem settingItem = new ResideMenuItem(this, "logout", R.drawable.icon_menu_setting_active,"注销登录");
-		resideMenu.addMenuItem(settingItem, 1);
-		userItemList.add(settingItem);
+		ResideMenuItem logoutItem = new ResideMenuItem(this, "logout", R.drawable.icon_menu_setting_active,"注销登录");
+		resideMenu.addMenuItem(logoutItem, 1);
+		userItemList.add(logoutItem);
 
 		ResideMenuItem space2 = new ResideMenuItem(this, "null", 0, "");
 		resideMenu.addMenuItem(space2, 1);
@@ -202,8 +202,8 @@ public class NewMainActivity extends com.easemob.chatuidemo.activity.MainActivit
 		ResideMenuItem updateItem = new ResideMenuItem(this, "update", R.drawable.icon_menu_update,"检查更新");
 		resideMenu.addMenuItem(updateItem, 1);
 		
-		ResideMenuItem logoutItem = new ResideMenuItem(this, "exit", R.drawable.icon_menu_setting_active,"退出应用");
-		resideMenu.addMenuItem(logoutItem, 1);
+		ResideMenuItem exitItem = new ResideMenuItem(this, "exit", R.drawable.icon_menu_setting_active,"退出应用");
+		resideMenu.addMenuItem(exitItem, 1);
 		
 		resideMenu.setOnMenuClickListener(new View.OnClickListener() {
 

@@ -118,9 +118,9 @@ public class GroupUtils {
 		EMMessage.Type type = EMMessage.Type.IMAGE;
 		EMMessage msg = myUser.equals(history.getFrom_user())?EMMessage.createSendMessage(type):EMMessage.createReceiveMessage(type);
 		long time = Long.valueOf(history.getTimestamp());
-		MessageBody txtBody = new ImageMessageBody(file);
+		MessageBody imageBody = new ImageMessageBody(file);
 		msg.setMsgId(history.getTimestamp());
-		msg.addBody(txtBody);
+		msg.addBody(imageBody);
 		msg.setTo(history.getTo_user());
 		msg.setChatType(EMMessage.ChatType.GroupChat);
 		msg.setFrom(history.getFrom_user());
@@ -133,9 +133,9 @@ public class GroupUtils {
 		long time = Long.valueOf(history.getTimestamp());
 		// The length string is parsed as the voice duration.
 		int length = Integer.valueOf(history.getLength());
-		MessageBody txtBody = new VoiceMessageBody(file,length);
+		MessageBody voiceBody = new VoiceMessageBody(file,length);
 		msg.setMsgId(history.getTimestamp());
-		msg.addBody(txtBody);
+		msg.addBody(voiceBody);
 		msg.setTo(history.getTo_user());
 		msg.setChatType(EMMessage.ChatType.GroupChat);
 		msg.setFrom(history.getFrom_user());
@@ -182,7 +182,7 @@ public class GroupUtils {
 	        String fileName = access_url.substring(access_url.lastIndexOf("/"));
 		    http.download(history.getAccess_url(), sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					if (counter!=null) {
 						counter.progress();
 					}
@@ -206,7 +206,7 @@ public class GroupUtils {
 	        String fileName = access_url.substring(access_url.lastIndexOf("/"));
 		    http.download(history.getAccess_url(), sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					if (counter!=null) {
 						counter.progress();
 					}

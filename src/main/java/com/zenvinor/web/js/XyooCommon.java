@@ -109,9 +109,9 @@ public class XyooCommon {
      * 设置城市
      */
     @JavascriptInterface
-    public void setCity(String idc) {
+    public void setCity(String city) {
 
-        Runnable setCity = new JSCity(mainActivity, idc);
+        Runnable setCity = new JSCity(mainActivity, city);
 
         mainActivity.runOnUiThread(setCity);
 

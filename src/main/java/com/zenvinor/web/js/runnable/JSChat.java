@@ -36,11 +36,11 @@ public class JSChat implements Runnable {
         // other than "0" opens that group, else page "0" shows the chat history. Elsewhere the
         // splash activity starts with request code 100.
         if (mainActivity.getContext() instanceof NewMainActivity) {
-            NewMainActivity mainActivity = (NewMainActivity) this.mainActivity.getContext();
+            NewMainActivity activity = (NewMainActivity) mainActivity.getContext();
             if (!"0".equals(groupid)) {
-                mainActivity.showGroup(groupid);
+                activity.showGroup(groupid);
             } else if ("0".equals(page)) {
-                mainActivity.onTabClicked(mainActivity.findViewById(R.id.btn_address_list));
+                activity.onTabClicked(activity.findViewById(R.id.btn_address_list));
             }
         } else {
             mainActivity.getContext().startActivityForResult(it, 100);
