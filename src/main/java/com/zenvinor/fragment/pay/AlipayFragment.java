@@ -2,6 +2,7 @@ package com.zenvinor.fragment.pay;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class AlipayFragment extends Fragment {
 		final XyooWebInterface web = (XyooWebInterface) getActivity();
 		final FragmentManager fm = getFragmentManager();
 		TextView view = new TextView(getActivity());
-		view.setBackgroundColor(0xFFFFFFFF);
+		view.setBackgroundColor(Color.WHITE);
 		view.setGravity(Gravity.CENTER);
 		view.setText("正在支付订单 " + orderId);
 		new Thread(() -> {

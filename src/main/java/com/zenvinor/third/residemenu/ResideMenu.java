@@ -2,6 +2,7 @@ package com.zenvinor.third.residemenu;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -37,7 +38,7 @@ public class ResideMenu extends FrameLayout {
 		userIcon = new ImageView(context);
 		user.addView(userIcon, new LinearLayout.LayoutParams(120, 120));
 		userName = new TextView(context);
-		userName.setTextColor(0xFFFFFFFF);
+		userName.setTextColor(Color.WHITE);
 		userName.setPadding(24, 0, 0, 0);
 		user.addView(userName);
 		items.addView(user);

@@ -1,6 +1,7 @@
 package com.zenvinor.third.residemenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,7 +26,7 @@ public class ResideMenuItem extends LinearLayout {
 		}
 		addView(iconView, new LayoutParams(72, 72));
 		this.title = new TextView(context);
-		this.title.setTextColor(0xFFFFFFFF);
+		this.title.setTextColor(Color.WHITE);
 		this.title.setPadding(24, 0, 0, 0);
 		this.title.setText(title);
 		addView(this.title);
