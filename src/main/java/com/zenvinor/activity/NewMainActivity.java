@@ -523,8 +523,7 @@ public class NewMainActivity extends com.easemob.chatuidemo.activity.MainActivit
 	
 	private void logout() {
 		final ProgressDialog pd = new ProgressDialog(this);
-		String st = getResources().getString(R.string.Are_logged_out);
-		pd.setMessage(st);
+		pd.setMessage(getResources().getString(R.string.Are_logged_out));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		DemoApplication.getInstance().logout(new EMCallBack() {

@@ -62,7 +62,7 @@ public class AddFriendAdapter extends ArrayAdapter<ChatUser> {
 	@Override
 	public ChatUser getItem(int position) {
 		return list.get(position);
-	};
+	}
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -96,8 +96,7 @@ public class AddFriendAdapter extends ArrayAdapter<ChatUser> {
 		}
 
 		progressDialog = new ProgressDialog(getContext());
-		String stri = getContext().getString(R.string.Is_sending_a_request);
-		progressDialog.setMessage(stri);
+		progressDialog.setMessage(getContext().getString(R.string.Is_sending_a_request));
 		// Touching outside does not close the dialog; only the success or failure callback
 		// dismisses it.
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -109,22 +108,19 @@ public class AddFriendAdapter extends ArrayAdapter<ChatUser> {
 			public void run() {
 
 				try {
-					String s = getContext().getString(R.string.Add_a_friend);
-					EMContactManager.getInstance().addContact(name, s);
+					EMContactManager.getInstance().addContact(name, getContext().getString(R.string.Add_a_friend));
 					((Activity) getContext()).runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s1 = getContext().getString(R.string.send_successful);
-							Toast.makeText(getContext().getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext().getApplicationContext(), getContext().getString(R.string.send_successful), Toast.LENGTH_LONG).show();
 						}
 					});
 				} catch (final Exception e) {
 					((Activity) getContext()).runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s2 = getContext().getString(R.string.Request_add_buddy_failure);
 							// The exception message is appended to the failure text.
-							Toast.makeText(getContext().getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext().getApplicationContext(), getContext().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}

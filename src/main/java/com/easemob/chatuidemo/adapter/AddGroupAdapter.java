@@ -47,5 +47,5 @@ public class AddGroupAdapter extends ArrayAdapter<ChatGroup> {
 	@Override
 	public ChatGroup getItem(int position) {
 		return list.get(position);
-	};
+	}
 }

@@ -180,7 +180,7 @@ public class GroupUtils {
 	        // The name keeps its leading slash, e.g. ".../a/b.jpg" gives "/b.jpg", saved as
 	        // <sd>/vwind/b.jpg.
 	        String fileName = access_url.substring(access_url.lastIndexOf("/"));
-		    http.download(history.getAccess_url(), sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
+		    http.download(access_url, sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					if (counter!=null) {
@@ -204,7 +204,7 @@ public class GroupUtils {
 	        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();//获取跟目录 
 	        String access_url = history.getAccess_url();
 	        String fileName = access_url.substring(access_url.lastIndexOf("/"));
-		    http.download(history.getAccess_url(), sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
+		    http.download(access_url, sdPath+"/vwind"+fileName, new RequestCallBack<File>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					if (counter!=null) {

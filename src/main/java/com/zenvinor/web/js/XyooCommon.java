@@ -100,9 +100,7 @@ public class XyooCommon {
     @JavascriptInterface
     public void getUser(String img, String user) {
 
-        Runnable loadUser = new JSLoadUser(mainActivity, img, user);
-
-        mainActivity.runOnUiThread(loadUser);
+        mainActivity.runOnUiThread(new JSLoadUser(mainActivity, img, user));
     }
 
     /**
@@ -111,9 +109,7 @@ public class XyooCommon {
     @JavascriptInterface
     public void setCity(String city) {
 
-        Runnable setCity = new JSCity(mainActivity, city);
-
-        mainActivity.runOnUiThread(setCity);
+        mainActivity.runOnUiThread(new JSCity(mainActivity, city));
 
     }
 
