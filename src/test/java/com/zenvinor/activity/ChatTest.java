@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 11 to 18: entering chat from the page, its main screen, lists, chat, friend search and groups. */
+/** Entering chat from the page, its main screen, lists, chat, friend search and groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	@Before

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 1 to 10: the web shell, share and payment, driven the way the user and the page drive them. */
+/** The web shell, share and payment, driven the way the user and the page drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
 	private MainActivity activity;
